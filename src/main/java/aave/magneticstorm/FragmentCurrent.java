@@ -39,9 +39,8 @@ public class FragmentCurrent extends Fragment {
         // in the activity's hierarchy, which is true by onStart.
         refreshCur();
 
-        try {
-            // Runs on every onStart. Each time, a new AdView is appended to llCur1, and the field
-            // keeps only the latest one.
+        // Only the first onStart appends an AdView to llCur1, so the tab holds one banner.
+        if (adView == null) try {
             adView = new AdView(getActivity());
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             adView.setAdSize(AdSize.SMART_BANNER);
@@ -77,6 +76,7 @@ public class FragmentCurrent extends Fragment {
             // INVISIBLE, not GONE, so it still takes up its space.
             if (cd.isConnectedToInternet()) {
                 tvTitle.setText(getActivity().getString(R.string.current_full));
+                sv.setVisibility(View.VISIBLE);
                 // A null base URL means relative links in the HTML string have nothing to resolve
                 // against.
                 wvCur.loadDataWithBaseURL(null, contentCur, "text/html", "UTF-8", null);

@@ -37,9 +37,8 @@ public class FragmentForecast extends Fragment {
         // failure there cannot undo the refresh.
         refreshFor();
 
-        // Each onStart appends another AdView to llForecast; the field holds only the most recent
-        // one.
-        try {
+        // Only the first onStart appends an AdView to llForecast, so the tab holds one banner.
+        if (adView == null) try {
             adView = new AdView(getActivity());
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             adView.setAdSize(AdSize.SMART_BANNER);
@@ -68,6 +67,7 @@ public class FragmentForecast extends Fragment {
             if (cd.isConnectedToInternet()) {
 
                 tvTitle.setText(getActivity().getResources().getString(R.string.forecast_full));
+                sv.setVisibility(View.VISIBLE);
                 wv.loadDataWithBaseURL(null, contentForecast, "text/html", "UTF-8", null);
 
             } else {

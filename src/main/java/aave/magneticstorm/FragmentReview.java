@@ -37,7 +37,8 @@ public class FragmentReview extends Fragment {
         // start loads the review content three times.
         refreshRev();
 
-        try {
+        // Only the first onStart appends an AdView to llReview, so the tab holds one banner.
+        if (adView == null) try {
             adView = new AdView(getActivity());
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             adView.setAdSize(AdSize.SMART_BANNER);
@@ -71,6 +72,7 @@ public class FragmentReview extends Fragment {
 
             ConnectDetector cd = new ConnectDetector(getActivity().getBaseContext());
             if (cd.isConnectedToInternet()) {
+                sv.setVisibility(View.VISIBLE);
                 wv.loadDataWithBaseURL(null, contentRev, "text/html", "UTF-8", null);
                 wvT1.loadDataWithBaseURL(null, contentR1, "text/html", "UTF-8", null);
             } else {

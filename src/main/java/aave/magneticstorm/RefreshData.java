@@ -54,6 +54,7 @@ public class RefreshData {
                     // made invisible but keeps its space.
                     if (cd.isConnectedToInternet()) {
                         tvTitle.setText(activity.getString(R.string.current_full));
+                        sv.setVisibility(View.VISIBLE);
                         wvCur.loadDataWithBaseURL(null, contentCur, "text/html", "UTF-8", null);
                         wvBg.loadUrl(activity.getResources().getString(R.string.urlCurBg));
                         wvT1.loadDataWithBaseURL(null, contentT1, "text/html", "UTF-8", null);
@@ -83,6 +84,7 @@ public class RefreshData {
                     ScrollView sv = (ScrollView) activity.findViewById(R.id.scrollViewReview);
 
                     if (cd.isConnectedToInternet()) {
+                        sv.setVisibility(View.VISIBLE);
                         wv.loadDataWithBaseURL(null, contentRev, "text/html", "UTF-8", null);
                         wvT1.loadDataWithBaseURL(null, contentR1, "text/html", "UTF-8", null);
                     } else {
@@ -109,6 +111,7 @@ public class RefreshData {
                     if (cd.isConnectedToInternet()) {
 
                         tvTitle.setText(activity.getResources().getString(R.string.forecast_full));
+                        sv.setVisibility(View.VISIBLE);
                         wv.loadDataWithBaseURL(null, contentForecast, "text/html", "UTF-8", null);
 
                     } else {

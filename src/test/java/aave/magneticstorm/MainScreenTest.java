@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -39,10 +40,20 @@ public class MainScreenTest {
         return n;
     }
 
-    private static void setOnline(boolean online) {
+    /** Sets the active network, null for offline; returns the one that was active. */
+    private static NetworkInfo setNetwork(NetworkInfo network) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!online) shadowOf(cm).setActiveNetworkInfo(null);
-        else shadowOf(cm).setActiveNetworkInfo(cm.getAllNetworkInfo()[0]);
+        NetworkInfo active = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        return active;
+    }
+
+    private static void assertContentShown(act_main activity) {
+        for (int id : new int[] {R.id.scrollViewCurrent, R.id.scrollViewReview, R.id.scrollViewForecast})
+            assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
+        assertEquals(activity.getString(R.string.contentCur), html(activity, R.id.webViewCurrent));
+        assertEquals(activity.getString(R.string.contentRev), html(activity, R.id.webViewReview));
+        assertEquals(activity.getString(R.string.contentFor), html(activity, R.id.webViewForecast));
     }
 
     @Test
@@ -81,7 +92,7 @@ public class MainScreenTest {
 
     @Test
     public void offlineEachTabSaysSoAndHidesItsContent() {
-        setOnline(false);
+        setNetwork(null);
         act_main activity = Robolectric.buildActivity(act_main.class).setup().get();
         TabHost tabs = (TabHost) activity.findViewById(android.R.id.tabhost);
         tabs.setCurrentTab(1);
@@ -94,5 +105,36 @@ public class MainScreenTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.scrollViewCurrent).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.scrollViewReview).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.scrollViewForecast).getVisibility());
+    }
+
+    @Test
+    public void eachTabKeepsOneBannerAcrossStopAndRestart() {
+        ActivityController<act_main> controller = Robolectric.buildActivity(act_main.class).setup();
+        controller.pause().stop().restart().start().resume();
+
+        assertEquals(1, banners(controller.get(), R.id.llCur1));
+        assertEquals(1, banners(controller.get(), R.id.llReview));
+        assertEquals(1, banners(controller.get(), R.id.llForecast));
+    }
+
+    @Test
+    public void backOnlineARestartShowsTheContentAgain() {
+        NetworkInfo online = setNetwork(null);
+        ActivityController<act_main> controller = Robolectric.buildActivity(act_main.class).setup();
+        setNetwork(online);
+        controller.pause().stop().restart().start().resume();
+
+        assertContentShown(controller.get());
+    }
+
+    @Test
+    public void backOnlineSelectingATabShowsItsContentAgain() {
+        NetworkInfo online = setNetwork(null);
+        act_main activity = Robolectric.buildActivity(act_main.class).setup().get();
+        setNetwork(online);
+        TabHost tabs = (TabHost) activity.findViewById(android.R.id.tabhost);
+        for (int tab : new int[] {1, 2, 0}) tabs.setCurrentTab(tab);
+
+        assertContentShown(activity);
     }
 }
