@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -31,10 +32,13 @@ public class widgetMagnet extends AppWidgetProvider {
      * onPostExecute leaves the text untouched. The download task writes this field.
      */
     int kp_index = 100;
+    /** The Context handed to onUpdate and onReceive; the storm warning shows its toast with it. */
+    private Context context;
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
+        this.context = context;
 
         try {
             final int N = appWidgetIds.length;
@@ -75,6 +79,7 @@ public class widgetMagnet extends AppWidgetProvider {
 
     @Override
     public void onReceive(@NonNull Context context, @NonNull Intent intent) {
+        this.context = context;
         super.onReceive(context, intent);
         // Only FORCE_WIDGET_UPDATE triggers a redraw here; super.onReceive still routes the
         // standard widget broadcasts to onUpdate and the other callbacks.
@@ -246,5 +251,6 @@ public class widgetMagnet extends AppWidgetProvider {
 
     // напоминание
     public void ShowInfoDialog() {
+        Toast.makeText(context, R.string.storm, Toast.LENGTH_LONG).show();
     }
 }
