@@ -53,10 +53,8 @@ public class widgetMagnet extends AppWidgetProvider {
 
                 // для запуска активности
                 Intent runAppByWidgetClick = new Intent(context, act_main.class);
-                // This targets the same ivMagnet view as the broadcast intent above, and a view
-                // keeps one click intent, so this activity launch is the one that applies.
                 PendingIntent piRunApp = PendingIntent.getActivity(context, 0, runAppByWidgetClick, 0);
-                views.setOnClickPendingIntent(R.id.ivMagnet, piRunApp);
+                views.setOnClickPendingIntent(R.id.llWidget, piRunApp);
 
                 // pushWidgetUpdate updates every instance of this provider, not only appWidgetId.
                 pushWidgetUpdate(context, views);
@@ -71,7 +69,7 @@ public class widgetMagnet extends AppWidgetProvider {
 
     public static PendingIntent buildButtonPendingIntent(Context context) {
         Intent i = new Intent();
-        i.setAction("UpdateGeomagneticData");
+        i.setAction(FORCE_WIDGET_UPDATE);
         // Request code 0 with FLAG_UPDATE_CURRENT makes every call return the same broadcast
         // PendingIntent.
         return PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -108,7 +106,7 @@ public class widgetMagnet extends AppWidgetProvider {
                 // для запуска активности
                 Intent runAppByWidgetClick = new Intent(context, act_main.class);
                 PendingIntent piRunApp = PendingIntent.getActivity(context, 0, runAppByWidgetClick, 0);
-                views.setOnClickPendingIntent(R.id.ivMagnet, piRunApp);
+                views.setOnClickPendingIntent(R.id.llWidget, piRunApp);
 
                 pushWidgetUpdate(context, views);
 
@@ -187,11 +185,13 @@ public class widgetMagnet extends AppWidgetProvider {
                 //читаем файл построчно, пока не дойдем до последней строки
                 String lastLineInFile = "";
                 String s = "";
-                while ((s = br.readLine()) != null) {
-                    lastLineInFile = s;
+                try {
+                    while ((s = br.readLine()) != null) {
+                        lastLineInFile = s;
+                    }
+                } finally {
+                    br.close();
                 }
-
-                br.close();
 
                 //парсим данные
                 String LastKpIndex = "100";

@@ -76,7 +76,7 @@ public class WidgetTest {
         assertTrue(text(widget, R.id.tvRefreshed).matches("\\d\\d:\\d\\d"));
         assertNull(ShadowToast.getTextOfLatestToast());
 
-        widget.findViewById(R.id.ivMagnet).performClick();
+        widget.findViewById(R.id.llWidget).performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(act_main.class.getName(), opened.getComponent().getClassName());
     }
@@ -108,7 +108,7 @@ public class WidgetTest {
     }
 
     @Test
-    public void forceWidgetUpdateRefreshesPlacedWidgets() throws IOException {
+    public void forceWidgetUpdateAndATapOnTheIconRefreshPlacedWidgets() throws IOException {
         View widget = place("261217 2o");
         assertEquals("2", text(widget, R.id.tvIndex));
 
@@ -119,5 +119,10 @@ public class WidgetTest {
         widget = widgets.getViewFor(id);
         assertEquals("7", text(widget, R.id.tvIndex));
         assertEquals(R.drawable.magnet_ora, icon(widget));
+
+        Files.writeString(table, "261217 2o 7- 6+\n");
+        widget.findViewById(R.id.ivMagnet).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("6", text(widgets.getViewFor(id), R.id.tvIndex));
     }
 }
