@@ -1,5 +1,6 @@
 package aave.magneticstorm;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -44,8 +45,8 @@ public class FragmentCurrent extends Fragment {
             adView = new AdView(getActivity());
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             adView.setAdSize(AdSize.SMART_BANNER);
-            // Color 0 is fully transparent ARGB, so the layout background shows behind the banner.
-            adView.setBackgroundColor(0);
+            // Transparent, so the layout background shows behind the banner.
+            adView.setBackgroundColor(Color.TRANSPARENT);
             LinearLayout layout = (LinearLayout)getActivity().findViewById(R.id.llCur1);
             layout.addView(adView);
 

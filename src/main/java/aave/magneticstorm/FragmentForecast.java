@@ -1,5 +1,6 @@
 package aave.magneticstorm;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -42,7 +43,7 @@ public class FragmentForecast extends Fragment {
             adView = new AdView(getActivity());
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             adView.setAdSize(AdSize.SMART_BANNER);
-            adView.setBackgroundColor(0);
+            adView.setBackgroundColor(Color.TRANSPARENT);
             LinearLayout layout = (LinearLayout)getActivity().findViewById(R.id.llForecast);
             layout.addView(adView);
 
